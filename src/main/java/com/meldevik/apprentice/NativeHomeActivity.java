@@ -30,12 +30,12 @@ public final class NativeHomeActivity extends Activity {
      * one of home, tools, faq or settings.
      */
     public static final String EXTRA_TAB = "meldevik11.tab";
-    private static final String PREFS = "meldevik11.settings";
-    private static final String TEXT_SCALE = "text_scale";
-    private static final int INK = Color.rgb(28, 43, 47);
-    private static final int MUTED = Color.rgb(101, 119, 120);
-    private static final int PAPER = Color.rgb(246, 247, 242);
-    private static final int GREEN = Color.rgb(42, 153, 105);
+    static final String PREFS = "meldevik11.settings";
+    static final String TEXT_SCALE = "text_scale";
+    static final int INK = Color.rgb(28, 43, 47);
+    static final int MUTED = Color.rgb(101, 119, 120);
+    static final int PAPER = Color.rgb(246, 247, 242);
+    static final int GREEN = Color.rgb(42, 153, 105);
     private LinearLayout root;
     private LinearLayout content;
     private String currentTab = "home";
@@ -125,6 +125,7 @@ public final class NativeHomeActivity extends Activity {
     private void renderHome() {
         brand();
         homeHero();
+        homeQuickCard();
         homeToolsCard();
         TextView offline = text("✓  Works offline  ·  No account needed", 13,
                 Color.rgb(91, 119, 91), true);
@@ -638,9 +639,10 @@ public final class NativeHomeActivity extends Activity {
     }
 
     /**
-     * This is a static copy of round for bottomNav, which has no activity instance of its own.
+     * This is a static copy of round for bottomNav and OhmsNativeActivity, which have no home
+     * activity instance of their own.
      */
-    private static GradientDrawable round(Activity activity, int color, int radius) {
+    static GradientDrawable round(Activity activity, int color, int radius) {
         GradientDrawable shape = new GradientDrawable();
         shape.setColor(color);
         shape.setCornerRadius(dp(activity, radius));
