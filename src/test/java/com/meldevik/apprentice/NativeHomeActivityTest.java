@@ -89,6 +89,8 @@ public class NativeHomeActivityTest {
         Activity again = launch();
         assertEquals(sp(23 * 1.15f), ((TextView) find(again, "Meldevik11")).getTextSize(), 0.01f);
         assertEquals(sp(14 * 1.15f), ((TextView) find(again, "Home tab, selected")).getTextSize(), 0.01f);
+        Activity ohms = Robolectric.buildActivity(OhmsNativeActivity.class).setup().get();
+        assertEquals(sp(27 * 1.15f), ((TextView) find(ohms, "Ohm’s Law")).getTextSize(), 0.01f);
     }
 
     private static float sp(float size) {
