@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /**
  * Starts the app the way its host does: the manifest's launcher activity, whose screen's texts
@@ -25,8 +26,17 @@ public class Launch {
 
     /** The activity that the package manager's launcher intent names, created and resumed. */
     static Activity launch() throws Exception {
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.meldevik.apprentice");
+        return start(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.meldevik.apprentice"));
+    }
+
+    /** Taps the view labelled label on from and starts the activity that the tap asked for. */
+    static Activity follow(Activity from, String label) throws Exception {
+        find(from, label).performClick();
+        return start(Shadows.shadowOf(from).getNextStartedActivity());
+    }
+
+    private static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();

@@ -1,19 +1,18 @@
 package com.meldevik.apprentice;
 
 import static com.meldevik.apprentice.Launch.find;
+import static com.meldevik.apprentice.Launch.follow;
 import static com.meldevik.apprentice.Launch.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
@@ -23,13 +22,10 @@ import java.nio.charset.StandardCharsets;
 public class MainActivityTest {
     @Test public void openToolkitShowsTheBundledPage() throws Exception {
         Activity home = launch();
-        find(home, "Conduit bends  →").performClick();
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(follow(home, "Conduit bends  →") instanceof MainActivity);
         find(home, "Tools tab").performClick();
-        find(home, "OPEN TOOLKIT").performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        Activity toolkit = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Activity toolkit = follow(home, "OPEN TOOLKIT");
+        assertTrue(toolkit instanceof MainActivity);
 
         ViewGroup content = toolkit.findViewById(android.R.id.content);
         WebView web = (WebView) content.getChildAt(0);

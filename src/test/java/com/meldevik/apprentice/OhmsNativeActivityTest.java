@@ -1,6 +1,7 @@
 package com.meldevik.apprentice;
 
 import static com.meldevik.apprentice.Launch.find;
+import static com.meldevik.apprentice.Launch.follow;
 import static com.meldevik.apprentice.Launch.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,21 +28,16 @@ public class OhmsNativeActivityTest {
     }
 
     private static Activity calculator() throws Exception {
-        Activity home = launch();
-        find(home, "OPEN CALCULATOR").performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        return Robolectric.buildActivity(OhmsNativeActivity.class, intent).setup().get();
+        Activity ohms = follow(launch(), "OPEN CALCULATOR");
+        assertTrue(ohms instanceof OhmsNativeActivity);
+        return ohms;
     }
 
     @Test public void twoValuesFromTheHomeGiveTheWheel() throws Exception {
         Activity home = launch();
-        find(home, "Ohm’s Law  →").performClick();
-        assertEquals(OhmsNativeActivity.class.getName(),
-                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(follow(home, "Ohm’s Law  →") instanceof OhmsNativeActivity);
         find(home, "Tools tab").performClick();
-        find(home, "OPEN").performClick();
-        assertEquals(OhmsNativeActivity.class.getName(),
-                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(follow(home, "OPEN") instanceof OhmsNativeActivity);
 
         Activity ohms = calculator();
         assertNotNull(find(ohms, "Tools tab, selected"));
