@@ -5,6 +5,7 @@ import static com.meldevik.apprentice.Launch.follow;
 import static com.meldevik.apprentice.Launch.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,6 @@ public class OhmsNativeActivityTest {
             assertEquals("", ((TextView) find(ohms, hint)).getText().toString());
         }
         assertNotNull(find(ohms, "Enter any two values."));
-        assertEquals(null, find(ohms, "6 Ω"));
+        assertNull(find(ohms, "6 Ω"));
     }
 }
