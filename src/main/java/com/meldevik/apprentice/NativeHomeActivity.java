@@ -24,6 +24,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 public final class NativeHomeActivity extends Activity {
     /**
      * This is public so other activities can open this screen on a given tab. The value must be
@@ -109,8 +112,7 @@ public final class NativeHomeActivity extends Activity {
         scroll.addView(content);
         // The scroll view has full width, zero height and weight 1. It therefore takes all the
         // height the bottom bar does not use, which keeps the bar pinned at the bottom.
-        root.addView(scroll, new LinearLayout.LayoutParams(
-                -1, 0, 1));
+        root.addView(scroll, new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1));
         switch (tab) {
             case "tools": renderTools(); break;
             case "faq": renderFaq(); break;
@@ -132,8 +134,7 @@ public final class NativeHomeActivity extends Activity {
         TextView offline = text("✓  Works offline  ·  No account needed", 13,
                 Color.rgb(91, 119, 91), true);
         offline.setGravity(Gravity.CENTER);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, as they are throughout this class.
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         p.topMargin = dp(16);
         content.addView(offline, p);
     }
@@ -236,15 +237,15 @@ public final class NativeHomeActivity extends Activity {
         privacy.addView(text("Privacy policy", 18, INK, true));
         TextView privacyDetail = text("Read what stays on your device and what happens when you " +
                 "open an external link or email.", 14, MUTED, false);
-        LinearLayout.LayoutParams privacyDetailParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams privacyDetailParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         privacyDetailParams.topMargin = dp(5);
         privacy.addView(privacyDetail, privacyDetailParams);
         Button privacyBtn = actionButton("READ PRIVACY POLICY", Color.rgb(42, 113, 180),
                 view -> showPrivacyPolicy());
-        LinearLayout.LayoutParams privacyBtnParams = new LinearLayout.LayoutParams(-1, dp(48));
+        LinearLayout.LayoutParams privacyBtnParams = new LinearLayout.LayoutParams(MATCH_PARENT, dp(48));
         privacyBtnParams.topMargin = dp(12);
         privacy.addView(privacyBtn, privacyBtnParams);
-        LinearLayout.LayoutParams privacyCardParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams privacyCardParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         privacyCardParams.topMargin = dp(8);
         content.addView(privacy, privacyCardParams);
 
@@ -327,10 +328,10 @@ public final class NativeHomeActivity extends Activity {
         t.setOrientation(LinearLayout.VERTICAL);
         t.addView(text("Meldevik11", 23, INK, true));
         t.addView(text("Electrician tools", 12, MUTED, false));
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         p.leftMargin = dp(5);
         b.addView(t, p);
-        LinearLayout.LayoutParams bp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams bp = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         bp.bottomMargin = dp(22);
         content.addView(b, bp);
     }
@@ -346,12 +347,12 @@ public final class NativeHomeActivity extends Activity {
         TextView title = text("The right tool for the job.", 29,
                 Color.rgb(241, 242, 233), true);
         title.setLetterSpacing(-0.035f);
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         titleParams.topMargin = dp(10);
         card.addView(title, titleParams);
         TextView intro = text("Get the number. See the mark. Understand the circuit. "
                 + "Works offline, right on your phone.", 14, Color.rgb(179, 195, 188), false);
-        LinearLayout.LayoutParams introParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams introParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         introParams.topMargin = dp(8);
         introParams.bottomMargin = dp(16);
         card.addView(intro, introParams);
@@ -368,7 +369,7 @@ public final class NativeHomeActivity extends Activity {
         secondaryParams.leftMargin = dp(9);
         buttons.addView(secondary, secondaryParams);
         card.addView(buttons);
-        LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         cardParams.bottomMargin = dp(8);
         content.addView(card, cardParams);
     }
@@ -383,10 +384,10 @@ public final class NativeHomeActivity extends Activity {
         note.setOrientation(LinearLayout.VERTICAL);
         note.addView(text("QUICK CALCULATE", 11, Color.rgb(91, 119, 70), true));
         TextView formula = text("Ohm’s Law", 21, INK, true);
-        LinearLayout.LayoutParams formulaParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams formulaParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         formulaParams.topMargin = dp(3);
         note.addView(formula, formulaParams);
-        head.addView(note, new LinearLayout.LayoutParams(0, -2, 1));
+        head.addView(note, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
         TextView quick = text("V = I × R", 13, Color.rgb(67, 95, 66), true);
         quick.setGravity(Gravity.CENTER);
         quick.setPadding(dp(10), dp(8), dp(10), dp(8));
@@ -395,15 +396,15 @@ public final class NativeHomeActivity extends Activity {
         card.addView(head);
         TextView text = text("Enter any two values. The live wheel gives you the other answers.",
                 14, MUTED, false);
-        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         textParams.topMargin = dp(8);
         card.addView(text, textParams);
         Button open = actionButton("OPEN CALCULATOR", GREEN,
                 view -> startActivity(new Intent(this, OhmsNativeActivity.class)));
-        LinearLayout.LayoutParams openParams = new LinearLayout.LayoutParams(-1, dp(48));
+        LinearLayout.LayoutParams openParams = new LinearLayout.LayoutParams(MATCH_PARENT, dp(48));
         openParams.topMargin = dp(13);
         card.addView(open, openParams);
-        LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         cardParams.topMargin = dp(4);
         content.addView(card, cardParams);
     }
@@ -414,15 +415,15 @@ public final class NativeHomeActivity extends Activity {
         card.addView(text("Tools for the job", 19, INK, true));
         TextView detail = text("Conduit bends · circuits · wiring · equipment · lessons",
                 14, MUTED, false);
-        LinearLayout.LayoutParams detailParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams detailParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         detailParams.topMargin = dp(5);
         card.addView(detail, detailParams);
         Button browse = actionButton("BROWSE ALL TOOLS", Color.rgb(42, 113, 180),
                 view -> showTab("tools"));
-        LinearLayout.LayoutParams browseParams = new LinearLayout.LayoutParams(-1, dp(48));
+        LinearLayout.LayoutParams browseParams = new LinearLayout.LayoutParams(MATCH_PARENT, dp(48));
         browseParams.topMargin = dp(12);
         card.addView(browse, browseParams);
-        LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         cardParams.topMargin = dp(8);
         content.addView(card, cardParams);
     }
@@ -443,7 +444,7 @@ public final class NativeHomeActivity extends Activity {
         TextView t = text(heading, 27, INK, true);
         content.addView(t);
         TextView d = text(detail, 15, MUTED, false);
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         p.topMargin = dp(4);
         p.bottomMargin = dp(18);
         content.addView(d, p);
@@ -452,7 +453,7 @@ public final class NativeHomeActivity extends Activity {
     private void category(String heading, String detail) {
         TextView t = text(heading, 12, GREEN, true);
         t.setLetterSpacing(0.08f);
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         p.topMargin = dp(17);
         p.bottomMargin = dp(3);
         content.addView(t, p);
@@ -466,14 +467,14 @@ public final class NativeHomeActivity extends Activity {
         // A null badge adds no badge line.
         if (badge != null) {
             TextView b = text(badge, 13, color, true);
-            LinearLayout.LayoutParams bp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams bp = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
             bp.topMargin = dp(4);
             card.addView(b, bp);
         }
         TextView d = text(detail, 14, MUTED, false);
         // The local dp is a LayoutParams. The call dp(7) still resolves to the method, because
         // Java keeps method and variable names apart.
-        LinearLayout.LayoutParams dp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams dp = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         dp.topMargin = dp(7);
         card.addView(d, dp);
         Button open = new Button(this);
@@ -484,10 +485,10 @@ public final class NativeHomeActivity extends Activity {
         open.setAllCaps(false);
         open.setBackground(round(color, 12));
         open.setOnClickListener(listener);
-        LinearLayout.LayoutParams op = new LinearLayout.LayoutParams(-1, dp(48));
+        LinearLayout.LayoutParams op = new LinearLayout.LayoutParams(MATCH_PARENT, dp(48));
         op.topMargin = dp(12);
         card.addView(open, op);
-        LinearLayout.LayoutParams cp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams cp = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         cp.topMargin = dp(10);
         content.addView(card, cp);
     }
@@ -496,10 +497,10 @@ public final class NativeHomeActivity extends Activity {
         LinearLayout card = card();
         card.addView(text(heading, 17, INK, true));
         TextView d = text(detail, 14, MUTED, false);
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         p.topMargin = dp(5);
         card.addView(d, p);
-        LinearLayout.LayoutParams cp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams cp = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         cp.topMargin = dp(10);
         content.addView(card, cp);
     }
@@ -508,14 +509,14 @@ public final class NativeHomeActivity extends Activity {
         LinearLayout card = card();
         LinearLayout top = new LinearLayout(this);
         top.setGravity(Gravity.CENTER_VERTICAL);
-        top.addView(text(question, 16, INK, true), new LinearLayout.LayoutParams(0, -2, 1));
+        top.addView(text(question, 16, INK, true), new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
         TextView state = text("+", 22, GREEN, true);
         top.addView(state);
         TextView a = text(answer, 14, MUTED, false);
         // Each answer starts collapsed. GONE removes its space from the layout, not only its
         // pixels.
         a.setVisibility(View.GONE);
-        LinearLayout.LayoutParams ap = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams ap = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         ap.topMargin = dp(10);
         card.addView(top);
         card.addView(a, ap);
@@ -529,7 +530,7 @@ public final class NativeHomeActivity extends Activity {
             a.setVisibility(opening ? View.VISIBLE : View.GONE);
             state.setText(opening ? "−" : "+");
         });
-        LinearLayout.LayoutParams cp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams cp = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         cp.topMargin = dp(8);
         content.addView(card, cp);
     }
