@@ -47,7 +47,7 @@ public final class NativeHomeActivity extends Activity {
         super.onCreate(saved);
         getWindow().setStatusBarColor(Color.rgb(20, 45, 50));
         getWindow().setNavigationBarColor(PAPER);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // From API 30 the window no longer fits itself around the system bars, so content is
             // drawn behind them. The inset listener below is the only thing that keeps views clear
             // of the bars. Removing that listener would leave text under the status and navigation
@@ -68,7 +68,7 @@ public final class NativeHomeActivity extends Activity {
             int bottom;
             // API 30 and later read the bar and cutout insets as one combined Insets. Older
             // versions fall back to the system window insets, which carry no separate cutout type.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Insets safe = insets.getInsets(WindowInsets.Type.systemBars()
                         | WindowInsets.Type.displayCutout());
                 left = safe.left;
