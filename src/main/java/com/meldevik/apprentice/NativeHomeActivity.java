@@ -394,11 +394,11 @@ public final class NativeHomeActivity extends Activity {
         quick.setBackground(round(Color.WHITE, 10));
         head.addView(quick);
         card.addView(head);
-        TextView text = text("Enter any two values. The live wheel gives you the other answers.",
+        TextView detail = text("Enter any two values. The live wheel gives you the other answers.",
                 14, MUTED, false);
-        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
-        textParams.topMargin = dp(8);
-        card.addView(text, textParams);
+        LinearLayout.LayoutParams detailParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
+        detailParams.topMargin = dp(8);
+        card.addView(detail, detailParams);
         Button open = actionButton("OPEN CALCULATOR", GREEN,
                 view -> startActivity(new Intent(this, OhmsNativeActivity.class)));
         LinearLayout.LayoutParams openParams = new LinearLayout.LayoutParams(MATCH_PARENT, dp(48));
@@ -472,11 +472,9 @@ public final class NativeHomeActivity extends Activity {
             card.addView(b, bp);
         }
         TextView d = text(detail, 14, MUTED, false);
-        // The local dp is a LayoutParams. The call dp(7) still resolves to the method, because
-        // Java keeps method and variable names apart.
-        LinearLayout.LayoutParams dp = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
-        dp.topMargin = dp(7);
-        card.addView(d, dp);
+        LinearLayout.LayoutParams detailParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
+        detailParams.topMargin = dp(7);
+        card.addView(d, detailParams);
         Button open = new Button(this);
         open.setText(action);
         open.setTextColor(Color.WHITE);
@@ -612,7 +610,6 @@ public final class NativeHomeActivity extends Activity {
             tab.setContentDescription(item[1] + " tab" + (selected ? ", selected" : ""));
             tab.setBackground(selected ? round(activity, Color.rgb(232, 244, 236), 12)
                     : round(activity, Color.WHITE, 12));
-            // Switch tabs in place when already on the home activity; otherwise relaunch it on the chosen tab.
             tab.setOnClickListener(view -> {
                 // When the bar belongs to another activity, a new home activity is started on the
                 // chosen tab. The calling activity is then finished so it leaves the back stack.
