@@ -441,8 +441,7 @@ public final class NativeHomeActivity extends Activity {
     }
 
     private void title(String heading, String detail) {
-        TextView t = text(heading, 27, INK, true);
-        content.addView(t);
+        content.addView(text(heading, 27, INK, true));
         TextView d = text(detail, 15, MUTED, false);
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         p.topMargin = dp(4);
